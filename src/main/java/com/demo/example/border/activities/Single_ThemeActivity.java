@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.demo.example.border.R;
 import com.demo.example.border.models.Theme;
+import com.demo.example.border.ui.CustomizeActivity;
 import com.demo.example.border.ultis.Contants;
 import com.demo.example.border.ultis.LiveWallpaperHelper;
 import com.demo.example.border.ultis.MySharePreferences;
@@ -207,7 +208,7 @@ public class Single_ThemeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Passes the theme back under the same "bundle"/"theme" keys this activity reads,
                 // with "active" set to "update".
-                Intent singleTheme = new Intent(Single_ThemeActivity.this, Custom_ThemecreateActivity.class);
+                Intent singleTheme = new Intent(Single_ThemeActivity.this, CustomizeActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("theme", theme);
                 singleTheme.putExtra("bundle", bundle);
