@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 
 // SKELETON: to be replaced by the real renderer.
 public class EdgeLightAnimate {
+    public static final String[] HOLE_SHAPES = {"No", "Circle", "Oval", "Rectangle"};
+    public static final String[] INFILITY_SHAPES = {"No", "Waterdrop", "U"};
     public EdgeLightAnimate(Context context) {}
     public void onLayout(int width, int height) {}
     public void onDraw(Canvas canvas) {}

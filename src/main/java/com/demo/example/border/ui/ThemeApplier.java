@@ -14,4 +14,5 @@ public final class ThemeApplier {
     public static void saveFinish(Context c, Theme t) {}
     public static void apply(Context c, Theme t, String mode) {}
     public static boolean isOn(Context c) { return false; }
+    public static void turnOff(Context c) {}
 }
