@@ -1,6 +1,5 @@
 package com.demo.example.border.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,11 +38,11 @@ public class ProfileFragment extends Fragment {
         TextView phone = v.findViewById(R.id.txtCompanyPhone);
         phone.setText(Company.PHONE_DISPLAY);
         phone.setOnClickListener(x ->
-                open(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Company.PHONE))));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Company.PHONE))));
         TextView email = v.findViewById(R.id.txtCompanyEmail);
         email.setText(Company.EMAIL);
         email.setOnClickListener(x ->
-                open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Company.EMAIL))));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Company.EMAIL))));
 
         v.findViewById(R.id.btnPrivacy).setOnClickListener(x ->
                 startActivity(new Intent(ctx, Privacy_Policy_activity.class)));
@@ -54,15 +52,5 @@ public class ProfileFragment extends Fragment {
             // Closes the home so back cannot return past the sign-up.
             requireActivity().finish();
         });
-    }
-
-    /** A device without a dialer or mail app gets a message instead of a crash. */
-    private void open(Intent intent) {
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(requireContext(), "No app on this device can open this",
-                    Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -124,15 +124,6 @@ public class GateAndProfileTest {
     }
 
     @Test
-    public void withNoMailAppTheEmailTellsSoInsteadOfCrashing() {
-        HomeActivity home = profile();
-        shadowOf(app).checkActivities(true);
-        home.findViewById(R.id.txtCompanyEmail).performClick();
-        assertEquals("No app on this device can open this", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-    }
-
-    @Test
     public void backFromAnotherTabReturnsHomeAndFromHomeClosesTheApp() {
         HomeActivity home = profile();
         BottomNavigationView nav = home.findViewById(R.id.bottomNav);
