@@ -435,7 +435,7 @@ public class ThemeActivity extends AppCompatActivity {
                 int color6 = Color.parseColor(colorString6);
                 int color7 = Color.parseColor(colorString1);
                 int[] color = new int[]{color1, color2, color3, color4, color5, color6, color7};
-                for (int i = 1; i < themeArrayList.size(); i++) {
+                for (int i = 0; i < themeArrayList.size(); i++) {
                     Theme theme = (Theme) themeArrayList.get(i);
                     id = compareMang(color, theme.getColor(), shapeString,
                             theme.getShape(),

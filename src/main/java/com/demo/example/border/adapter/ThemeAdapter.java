@@ -30,7 +30,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public LisenerGetPostion lisenerGetPostion;
     public Context context;
     /**
-     * Stored by changeId but never read in this adapter.
+     * Position of the theme in use, set by changeId; that card is drawn selected.
      */
     private int id = -1;
     /**
@@ -82,6 +82,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holderElite.edgeLightView.changeInfility(theme.getInfilityShape(),theme.getInfilityWidth()/2,theme.getInfilityHeight()/2,theme.getInfilityRadiusTop()/2,theme.getInfilityRadiusBottom()/2);
             holderElite.edgeLightView.changeNotch(theme.isNotchCheck(),theme.getNotchTop()/2,theme.getNotchBottom()/2,theme.getNotchHeight()/2,theme.getNotchRadiusTop()/2,theme.getNotchRadiusBottom()/2);
             holderElite.radioImageView.changeBitmap(theme.getCheckBackground(),theme.getColorBg(),theme.getLinkBg());
+            holderElite.itemView.setSelected(position == id);
+            holderElite.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    lisenerGetPostion.getPosition(position);
+                }
+            });
             holderElite.cardView_imgEditTheme.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

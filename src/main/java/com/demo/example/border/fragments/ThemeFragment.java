@@ -295,10 +295,9 @@ public class ThemeFragment extends Fragment {
                 int[] mang1 = {Color.parseColor(color1), Color.parseColor(color2), Color.parseColor(color3), Color.parseColor(color4),
                         Color.parseColor(color5), Color.parseColor(color6), Color.parseColor(color1)};
 
-                // Index 0 is never compared, so the first list entry is never marked as in use.
                 // When several entries match, the last matching index wins because id is carried
                 // through compareMang.
-                for (int i = 1; i < themeArrayList.size(); i++) {
+                for (int i = 0; i < themeArrayList.size(); i++) {
                     // check color use theme
                     Theme th = ((Theme) themeArrayList.get(i));
                     id = compareMang(mang1, th.getColor(), share, th.getShape(), i);
