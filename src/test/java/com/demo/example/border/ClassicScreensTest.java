@@ -147,9 +147,11 @@ public class ClassicScreensTest {
     public void wallpaperSwitchCopiesWorkingKeysToFinishAndOpensThePicker() {
         MainActivity a = main().get();
         MySharePreferences.setString(a, MySharePreferences.COLOR1, "#123456");
+        MySharePreferences.setString(a, MySharePreferences.COLOR3, "#654321");
         MySharePreferences.setInt(MySharePreferences.SIZE, 33, a);
         a.findViewById(R.id.swEnableWallpaper).performClick();
         assertEquals("#123456", pref(MySharePreferences.FINISH_COLOR1));
+        assertEquals("#654321", pref(MySharePreferences.FINISH_COLOR3));
         assertEquals(33, MySharePreferences.getInt(MySharePreferences.FINISH_SIZE, app));
         assertPickerAsked();
     }
