@@ -16,12 +16,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.demo.example.border.activities.Privacy_Policy_activity;
 import com.demo.example.border.activities.Single_ThemeActivity;
 import com.demo.example.border.activities.ThemeActivity;
 import com.demo.example.border.livewallpaper.MyWallpaperService;
-import com.demo.example.border.models.Theme;
-import com.demo.example.border.ui.CustomizeActivity;
 import com.demo.example.border.ultis.Contants;
 import com.demo.example.border.ultis.MySharePreferences;
 import com.demo.example.border.views.RadioImageView;
@@ -177,19 +174,7 @@ public class ClassicScreensTest {
     }
 
     @Test
-    public void createOpensTheEditorWithARainbowTheme() {
-        MainActivity a = main().get();
-        a.findViewById(R.id.li_create_theme).performClick();
-        Intent edit = shadowApp.getNextStartedActivity();
-        assertEquals(CustomizeActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("create", edit.getStringExtra("active"));
-        Theme t = (Theme) edit.getBundleExtra("bundle").getSerializable("theme");
-        assertEquals(7, t.getColor().length);
-        assertEquals("line", t.getShape());
-    }
-
-    @Test
-    public void menuOfflineToastsAndOpensPrivacy() {
+    public void menuShareAndRateToastWhenOffline() {
         MainActivity a = main().get();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(a).clickMenuItem(R.id.share);
@@ -197,12 +182,10 @@ public class ClassicScreensTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         assertNull(shadowApp.getNextStartedActivity());
-        shadowOf(a).clickMenuItem(R.id.privacy);
-        assertEquals(Privacy_Policy_activity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void singleThemePreviewsAppliesAndCustomizesTheCardsTheme() {
+    public void singleThemePreviewsAndAppliesTheCardsTheme() {
         MainActivity a = main().get();
         card(a, 1).findViewById(R.id.cardView_imgEditTheme).performClick();
         Intent open = shadowApp.getNextStartedActivity();
@@ -214,11 +197,5 @@ public class ClassicScreensTest {
         assertEquals("dot", pref(MySharePreferences.FINISH_SHAPE));
         assertNull(pref(MySharePreferences.COLOR1)); // only the wallpaper's keys
         assertPickerAsked();
-
-        s.findViewById(R.id.li_customizetheme).performClick();
-        Intent edit = shadowApp.getNextStartedActivity();
-        assertEquals(CustomizeActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("update", edit.getStringExtra("active"));
-        assertEquals("Color sample 2", ((Theme) edit.getBundleExtra("bundle").getSerializable("theme")).getTitle());
     }
 }

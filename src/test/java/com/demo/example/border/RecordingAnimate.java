@@ -1,16 +1,19 @@
 package com.demo.example.border;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.demo.example.border.edgelight.EdgeLightAnimate;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/** The real renderer, counting the frames it draws and keeping the colours it is given. */
+/** The real renderer, counting the frames it draws and keeping the settings it is given. */
 public class RecordingAnimate extends EdgeLightAnimate {
-    public int frames;
+    public int frames, size;
     public int[] colors;
+    public String shape;
+    public Bitmap stamp;
 
     RecordingAnimate(Context c) {
         super(c);
@@ -28,6 +31,19 @@ public class RecordingAnimate extends EdgeLightAnimate {
     public void changeColor(int[] c) {
         colors = c;
         super.changeColor(c);
+    }
+
+    @Override
+    public void changeSize(int s) {
+        size = s;
+        super.changeSize(s);
+    }
+
+    @Override
+    public void changeShape(String s, Bitmap b) {
+        shape = s;
+        stamp = b;
+        super.changeShape(s, b);
     }
 
     @Override

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,10 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.demo.example.border.MainActivity;
 import com.demo.example.border.R;
+import com.demo.example.border.RecordingAnimate;
 import com.demo.example.border.activities.Single_ThemeActivity;
-import com.demo.example.border.edgelight.EdgeLightAnimate;
 import com.demo.example.border.models.Theme;
-import com.demo.example.border.views.EdgeLightView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.slider.Slider;
 
@@ -50,28 +48,6 @@ import java.util.List;
 public class CustomizeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ThemeRepo repo = new ThemeRepo(app);
-
-    /** Records what a screen hands the renderer. */
-    static class Rec extends EdgeLightAnimate {
-        int size;
-        int[] colors;
-        String shape;
-        Bitmap stamp;
-
-        Rec(Context c) {
-            super(c);
-        }
-
-        @Override public void changeSize(int s) { size = s; }
-        @Override public void changeColor(int[] c) { colors = c; }
-        @Override public void changeShape(String s, Bitmap b) { shape = s; stamp = b; }
-    }
-
-    private static Rec record(Activity a, int id) {
-        Rec r = new Rec(a);
-        ((EdgeLightView) a.findViewById(id)).animate = r;
-        return r;
-    }
 
     private static <T extends View> T find(View v, Class<T> type, String s) {
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
@@ -130,7 +106,7 @@ public class CustomizeActivityTest {
         BottomNavigationView nav = home.get().findViewById(R.id.bottomNav);
         nav.setSelectedItemId(R.id.nav_create);
         CustomizeActivity ed = editorStartedBy(home.get());
-        Rec live = record(ed, R.id.elvPreview);
+        RecordingAnimate live = RecordingAnimate.into(ed.findViewById(R.id.elvPreview), ed);
         int before = repo.count();
 
         title(ed, "Sunset");
@@ -236,7 +212,7 @@ public class CustomizeActivityTest {
 
         ActivityController<ThemePreviewActivity> pv = Robolectric.buildActivity(
                 ThemePreviewActivity.class, ThemePreviewActivity.open(app, t.getId())).create();
-        Rec rec = record(pv.get(), R.id.elvFull);
+        RecordingAnimate rec = RecordingAnimate.into(pv.get().findViewById(R.id.elvFull), pv.get());
         pv.start().resume().visible();
         ImageView bg = pv.get().findViewById(R.id.imgBg);
         for (int i = 0; i < 250 && (rec.stamp == null || bg.getDrawable() == null); i++) {
