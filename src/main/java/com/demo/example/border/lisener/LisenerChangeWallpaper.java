@@ -73,6 +73,19 @@ public class LisenerChangeWallpaper {
     }
 
     /**
+     * The system wallpaper. Where getDrawable gives none (null here, a SecurityException on
+     * Android 14), the phone's built-in wallpaper, as Android 13 itself gives.
+     */
+    public static Drawable systemWallpaper(WallpaperManager wallpaperManager) {
+        Drawable drawable = null;
+        try {
+            drawable = wallpaperManager.getDrawable();
+        } catch (SecurityException e) {
+        }
+        return drawable != null ? drawable : wallpaperManager.getBuiltInDrawable();
+    }
+
+    /**
      * background selects the source: 1 is the system wallpaper, 2 is a user photo, and any other
      * value is a solid colour. Every path ends by handing a width x height bitmap to animate,
      * except a null photo link, which returns and keeps the current background.
@@ -91,7 +104,7 @@ public class LisenerChangeWallpaper {
         }
         Bitmap mb;
         if (background == 1) {        //use the system wallpaper
-            mb = drawableToBitmap(WallpaperManager.getInstance(context).getDrawable());
+            mb = drawableToBitmap(systemWallpaper(WallpaperManager.getInstance(context)));
             // The wallpaper is stretched to exactly width x height, ignoring its aspect ratio.
             // filter=false skips bilinear smoothing.
             Bitmap out = Bitmap.createScaledBitmap(mb, width, height, false);

@@ -51,7 +51,7 @@ public class CustomImage extends ImageView {
         Bitmap mbitmap;
         if(themeId == 1){
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.getContext());
-            Drawable wallpaperDrawable = wallpaperManager.getDrawable();
+            Drawable wallpaperDrawable = LisenerChangeWallpaper.systemWallpaper(wallpaperManager);
 
             mbitmap = LisenerChangeWallpaper.drawableToBitmap(wallpaperDrawable);
         }else if(themeId == 2){
