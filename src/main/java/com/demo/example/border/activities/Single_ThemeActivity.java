@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.demo.example.border.R;
 import com.demo.example.border.models.Theme;
 import com.demo.example.border.ui.CustomizeActivity;
+import com.demo.example.border.ui.ThemeRepo;
 import com.demo.example.border.ultis.Contants;
 import com.demo.example.border.ultis.LiveWallpaperHelper;
 import com.demo.example.border.ultis.MySharePreferences;
@@ -194,14 +195,7 @@ public class Single_ThemeActivity extends AppCompatActivity {
         id=resetId;
 
         if (id != 1) {
-
-            // Every dimension is halved with integer division for the preview. For example, a size
-            // of 20 is drawn as 10, and a size of 5 as 2.
-            edgeLightView.changeCustomTheme(theme.getSpeed(), theme.getSize() / 2, theme.getCornerTop(), theme.getColor(), theme.getShape());
-            edgeLightView.changeHole(theme.getHoleShape(), theme.getHoleX() / 2, theme.getHoleY() / 2, theme.getHoleRadiusX() / 2, theme.getHoleRadiusY() / 2, theme.getHoleCorner() / 2);
-            edgeLightView.changeInfility(theme.getInfilityShape(), theme.getInfilityWidth() / 2, theme.getInfilityHeight() / 2, theme.getInfilityRadiusTop() / 2, theme.getInfilityRadiusBottom() / 2);
-            edgeLightView.changeNotch(theme.isNotchCheck(), theme.getNotchTop() / 2, theme.getNotchBottom() / 2, theme.getNotchHeight() / 2, theme.getNotchRadiusTop() / 2, theme.getNotchRadiusBottom() / 2);
-            radioImageView.changeBitmap(theme.getCheckBackground(), theme.getColorBg(), theme.getLinkBg());
+            showTheme();
         }
         customizeThemeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,6 +295,24 @@ public class Single_ThemeActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    // Back from the editor: the theme as it was saved is shown, and Apply applies it.
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        theme = new ThemeRepo(this).byId(theme.getId());
+        showTheme();
+    }
+
+    private void showTheme() {
+        // Every dimension is halved with integer division for the preview. For example, a size
+        // of 20 is drawn as 10, and a size of 5 as 2.
+        edgeLightView.changeCustomTheme(theme.getSpeed(), theme.getSize() / 2, theme.getCornerTop(), theme.getColor(), theme.getShape());
+        edgeLightView.changeHole(theme.getHoleShape(), theme.getHoleX() / 2, theme.getHoleY() / 2, theme.getHoleRadiusX() / 2, theme.getHoleRadiusY() / 2, theme.getHoleCorner() / 2);
+        edgeLightView.changeInfility(theme.getInfilityShape(), theme.getInfilityWidth() / 2, theme.getInfilityHeight() / 2, theme.getInfilityRadiusTop() / 2, theme.getInfilityRadiusBottom() / 2);
+        edgeLightView.changeNotch(theme.isNotchCheck(), theme.getNotchTop() / 2, theme.getNotchBottom() / 2, theme.getNotchHeight() / 2, theme.getNotchRadiusTop() / 2, theme.getNotchRadiusBottom() / 2);
+        radioImageView.changeBitmap(theme.getCheckBackground(), theme.getColorBg(), theme.getLinkBg());
     }
 
     public void turnOffWallpaper() {

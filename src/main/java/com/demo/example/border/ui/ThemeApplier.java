@@ -110,6 +110,10 @@ public final class ThemeApplier {
         if (AppPrefs.MODE_WALLPAPER.equals(mode)) {
             saveFinish(c, t);
             stopOverlay(c);
+            // A running engine rereads the FINISH_ keys on "run"; picking it again would not.
+            Intent run = new Intent(Contants.Action_SetLiveWallpaper);
+            run.putExtra(Contants.Action_StopLiveWallpaper, "run");
+            c.sendBroadcast(run);
             LiveWallpaperHelper.open(c);
             return;
         }

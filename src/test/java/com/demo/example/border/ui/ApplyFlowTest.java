@@ -1,5 +1,6 @@
 package com.demo.example.border.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.provider.Settings;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
 import com.demo.example.border.R;
+import com.demo.example.border.RecordingAnimate;
 import com.demo.example.border.models.Theme;
 import com.demo.example.border.livewallpaper.MyWallpaperService;
 import com.demo.example.border.ultis.Contants;
@@ -30,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyFlowTest {
@@ -51,9 +59,9 @@ public class ApplyFlowTest {
         return sheet;
     }
 
-    private ThemePreviewActivity preview() {
+    private ThemePreviewActivity preview(Theme t) {
         return Robolectric.buildActivity(ThemePreviewActivity.class,
-                ThemePreviewActivity.open(app, theme.getId())).setup().get();
+                ThemePreviewActivity.open(app, t.getId())).setup().get();
     }
 
     private void assertColours(String prefix) {
@@ -65,7 +73,7 @@ public class ApplyFlowTest {
 
     @Test
     public void overAllAppsAsksTheGrantThenStartsTheOverlay() {
-        ThemePreviewActivity a = preview();
+        ThemePreviewActivity a = preview(theme);
         View sheet = applyFromPreview(a, R.id.optOverlay);
         Intent grant = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, grant.getAction());
@@ -86,7 +94,7 @@ public class ApplyFlowTest {
     @Test
     public void asWallpaperStopsTheOverlaySavesTheFinishKeysAndOpensThePicker() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
-        ThemePreviewActivity a = preview();
+        ThemePreviewActivity a = preview(theme);
         applyFromPreview(a, R.id.optWallpaper);
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
@@ -94,6 +102,25 @@ public class ApplyFlowTest {
         assertEquals(AppPrefs.MODE_WALLPAPER, AppPrefs.mode(app));
         assertEquals(MyWallpaperWindowMService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void anotherThemeAsWallpaperReachesTheRunningEngine() {
+        ThemeApplier.ensureDefaults(app); // as HomeActivity does
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
+        applyFromPreview(preview(theme), R.id.optWallpaper);
+        WallpaperService.Engine engine = Robolectric.buildService(MyWallpaperService.class).create().get().onCreateEngine();
+        RecordingAnimate animate = RecordingAnimate.into(engine, app);
+        ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", true);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 320, 470);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertArrayEquals(Arrays.copyOf(theme.getColor(), 6), animate.colors);
+
+        Theme other = new ThemeRepo(app).all().get(4);
+        applyFromPreview(preview(other), R.id.optWallpaper);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertArrayEquals(Arrays.copyOf(other.getColor(), 6), animate.colors);
     }
 
     @Test
