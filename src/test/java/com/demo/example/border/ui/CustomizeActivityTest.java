@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.demo.example.border.R;
 import com.demo.example.border.RecordingAnimate;
 import com.demo.example.border.activities.Single_ThemeActivity;
 import com.demo.example.border.models.Theme;
+import com.demo.example.border.ultis.MySharePreferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.slider.Slider;
 
@@ -173,14 +175,24 @@ public class CustomizeActivityTest {
         Bundle b = new Bundle();
         b.putSerializable("theme", t);
         Intent in = new Intent(app, Single_ThemeActivity.class).putExtra("bundle", b).putExtra("active", "update");
-        Single_ThemeActivity single = Robolectric.buildActivity(Single_ThemeActivity.class, in).setup().get();
+        ActivityController<Single_ThemeActivity> sc = Robolectric.buildActivity(Single_ThemeActivity.class, in).setup();
+        Single_ThemeActivity single = sc.get();
+        RecordingAnimate shown = RecordingAnimate.into(single.findViewById(R.id.itemThemeEdlighting), single);
         single.findViewById(R.id.li_customizetheme).performClick();
         ed = editorStartedBy(single);
         assertEquals(t.getTitle(), shownTitle(ed));
         title(ed, "Classic edit");
+        click(ed, "Colour 1");
+        click(ed, "Colour #7A5CFF");
         save(ed);
         assertEquals(before + 1, repo.count());
         assertEquals("Classic edit", repo.byId(t.getId()).getTitle());
+
+        // Back on the classic screen, the saved theme is shown and applied.
+        sc.pause().stop().restart().start().resume();
+        assertEquals(0xFF7A5CFF, shown.colors[0]);
+        single.findViewById(R.id.li_applytheme).performClick();
+        assertEquals("#7A5CFF", MySharePreferences.getString(MySharePreferences.FINISH_COLOR1, app));
     }
 
     @Test
@@ -222,6 +234,19 @@ public class CustomizeActivityTest {
         assertEquals("emoji1", rec.shape);
         assertNotNull(rec.stamp);
         assertNotNull(bg.getDrawable());
+    }
+
+    @Test
+    public void wallpaperBackgroundShowsThePhonesWallpaperAndIsSaved() {
+        CustomizeActivity ed = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createNew(app)).setup().get();
+        title(ed, "On wallpaper");
+        click(ed, "Wallpaper");
+        assertFalse(ed.isFinishing());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) ed.findViewById(R.id.imgBg)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > 1 && shown.getHeight() > 1);
+        save(ed);
+        assertEquals(1, last().getCheckBackground());
     }
 
     @Test
