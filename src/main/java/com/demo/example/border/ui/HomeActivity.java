@@ -92,6 +92,16 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The apply sheet's Done comes back here (CLEAR_TOP | SINGLE_TOP): its tab opens, Home by
+     * default.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        nav.setSelectedItemId(intent.getIntExtra(EXTRA_TAB, R.id.nav_home));
+    }
+
     /** Shows the tab's fragment, reusing one that was already created. */
     private void show(int menuId) {
         // Tags derived from the menu id let show() find and reuse an existing fragment for that

@@ -51,7 +51,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloaded on every resume: the apply sheet's Done and the editor bring the user back here.
+        // Reloaded on every resume: the apply sheet's Done (which opens this tab) and the editor
+        // bring the user back here.
         Context ctx = requireContext();
         Theme theme = new ThemeRepo(ctx).byId(AppPrefs.appliedThemeId(ctx));
         txtEmpty.setVisibility(theme == null ? View.VISIBLE : View.GONE);

@@ -18,15 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.demo.example.border.R;
 import com.demo.example.border.models.Theme;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 /** The Themes tab (ThemesFragment) as HomeActivity shows it to a subscribed user. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +37,13 @@ public class ThemesGridTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private HomeActivity themesTab() {
+        return themesTab(Robolectric.buildActivity(HomeActivity.class));
+    }
+
+    private HomeActivity themesTab(ActivityController<HomeActivity> c) {
         AppPrefs.login(app, "5550100");
         AppPrefs.setSubscribed(app, true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = c.setup().get();
         home.selectTab(R.id.nav_themes);
         ShadowLooper.idleMainLooper();
         return home;
@@ -74,6 +81,27 @@ public class ThemesGridTest {
         search.setText("no such theme");
         assertEquals(0, grid(home).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.txtEmpty).getVisibility());
+    }
+
+    @Test
+    public void doneAfterApplyingFromTheThemesTabLandsOnHomeAsItsLabelSays() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class);
+        themesTab(c);
+        grid(c.get()).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ThemePreviewActivity pv = Robolectric.buildActivity(ThemePreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        pv.findViewById(R.id.btnApply).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = pv.getSupportFragmentManager().findFragmentByTag("apply").requireView();
+        ShadowSettings.setCanDrawOverlays(true);
+        sheet.findViewById(R.id.btnConfirm).performClick();
+        TextView done = sheet.findViewById(R.id.btnDone);
+        assertEquals("Back to Home", done.getText().toString());
+        done.performClick();
+        c.newIntent(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.nav_home, ((BottomNavigationView) c.get().findViewById(R.id.bottomNav)).getSelectedItemId());
+        assertNotNull(c.get().findViewById(R.id.elvHome));
     }
 
     @Test
