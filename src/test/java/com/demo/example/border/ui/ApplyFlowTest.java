@@ -92,7 +92,9 @@ public class ApplyFlowTest {
     }
 
     @Test
-    public void asWallpaperStopsTheOverlaySavesTheFinishKeysAndOpensThePicker() {
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void asWallpaperSavesTheFinishKeysOpensThePickerAndARunningEngineRedraws() {
+        ThemeApplier.ensureDefaults(app); // as HomeActivity does
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
         ThemePreviewActivity a = preview(theme);
         applyFromPreview(a, R.id.optWallpaper);
@@ -102,21 +104,14 @@ public class ApplyFlowTest {
         assertEquals(AppPrefs.MODE_WALLPAPER, AppPrefs.mode(app));
         assertEquals(MyWallpaperWindowMService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void anotherThemeAsWallpaperReachesTheRunningEngine() {
-        ThemeApplier.ensureDefaults(app); // as HomeActivity does
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
-        applyFromPreview(preview(theme), R.id.optWallpaper);
         WallpaperService.Engine engine = Robolectric.buildService(MyWallpaperService.class).create().get().onCreateEngine();
         RecordingAnimate animate = RecordingAnimate.into(engine, app);
         ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", true);
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 320, 470);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertArrayEquals(Arrays.copyOf(theme.getColor(), 6), animate.colors);
-
+        // Another theme applied as wallpaper reaches the engine that already runs.
         Theme other = new ThemeRepo(app).all().get(4);
         applyFromPreview(preview(other), R.id.optWallpaper);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
