@@ -31,11 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +76,18 @@ public class ClassicScreensTest {
         return MySharePreferences.getString(key, app);
     }
 
-    /** Running overlays were granted; MainActivity's resume then restarts it (a stop, no start while listed). */
+    /** The host's WallpaperManager.clear() does nothing; this one counts the calls. */
+    @Implements(WallpaperManager.class)
+    public static class CountingWallpaperManager extends ShadowWallpaperManager {
+        static int clears;
+
+        @Implementation
+        protected void clear(int which) {
+            clears++;
+        }
+    }
+
+    /** Running overlays were granted; MainActivity's resume leaves the service running as it is. */
     private void overlayRunning() {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -97,6 +112,28 @@ public class ClassicScreensTest {
         assertEquals("dot", pref(MySharePreferences.FINISH_SHAPE));
         assertPickerAsked();
         assertFalse(card(a, 1).isSelected()); // marked once the wallpaper is set
+        View picture = card(a, 1).findViewById(R.id.imgBackground); // measured as 16:9 of its width
+        assertEquals(picture.getWidth(), picture.getMeasuredWidthAndState());
+        assertEquals(picture.getWidth() * 16 / 9, picture.getMeasuredHeightAndState());
+    }
+
+    @Test
+    @Config(shadows = CountingWallpaperManager.class)
+    public void switchingOffClearsOnlyThisAppsLiveWallpaper() {
+        CountingWallpaperManager.clears = 0;
+        ActivityController<MainActivity> c = main();
+        c.get().findViewById(R.id.swEnableWallpaper).performClick();
+        assertPickerAsked();
+        c.pause().resume(); // the picker was cancelled: the user's own wallpaper is still set
+        load();
+        assertFalse(((android.widget.Switch) c.get().findViewById(R.id.swEnableWallpaper)).isChecked());
+        c.get().themeFragment.swEnableWallpaper.performClick();
+        assertEquals(0, CountingWallpaperManager.clears);
+
+        shadowApp.grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, MyWallpaperService.class));
+        c.get().themeFragment.swEnableWallpaper.performClick();
+        assertEquals(1, CountingWallpaperManager.clears);
     }
 
     @Test

@@ -215,8 +215,8 @@ public class Single_ThemeActivity extends AppCompatActivity {
         applyThemeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears the current wallpaper before the new values are written and the picker is
-                // opened.
+                // Clears this app's live wallpaper before the new values are written and the picker
+                // is opened.
                 turnOffWallpaper();
 
 
@@ -316,8 +316,9 @@ public class Single_ThemeActivity extends AppCompatActivity {
     }
 
     public void turnOffWallpaper() {
-        // Clearing is skipped on devices where live wallpapers are not supported.
-        if (!LiveWallpaperHelper.isSupported(this)) {
+        // Clearing is skipped on devices where live wallpapers are not supported, and when the
+        // wallpaper is not this app's live wallpaper (the user's own one stays).
+        if (!LiveWallpaperHelper.isSupported(this) || !checkSetupLiveWallpaper()) {
             return;
         }
 

@@ -161,6 +161,7 @@ public class ThemeActivity extends AppCompatActivity {
                         themes.getInt(26), themes.getString(27), themes.getInt(28), themes.getInt(29),
                         themes.getInt(30), themes.getInt(31), themes.getString(32)));
             }
+            themes.close();
             return arrayList;
         }
 
@@ -327,8 +328,8 @@ public class ThemeActivity extends AppCompatActivity {
         }
         boolean isRunService = isMyServiceRunning(MyWallpaperWindowMService.class);
         if (!checkSwichWallpaper || isRunService) {
-            // The change listener is already attached in onCreate, so turning the switch on here
-            // also shows its "No Theme Selected" toast.
+            // The change listener is already attached in onCreate; it shows its "No Theme
+            // Selected" toast only while no theme is in use, so not for this.
             swEnableWallpaper.setChecked(true);
         } else {
             swEnableWallpaper.setChecked(false);
@@ -489,9 +490,9 @@ public class ThemeActivity extends AppCompatActivity {
         swEnableWallpaper.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Only an on transition shows the toast. The setChecked(false) calls in onClick
-                // and turnOffWallpaper do not trigger it.
-                if (b) {
+                // Only an on transition while no theme is in use shows the toast. The
+                // setChecked(false) calls in onClick and turnOffWallpaper do not trigger it.
+                if (b && checkSwichWallpaper && !isMyServiceRunning(MyWallpaperWindowMService.class)) {
                     android.widget.Toast toast = Toast.makeText(ThemeActivity.this, "No Theme Selected", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -505,9 +506,11 @@ public class ThemeActivity extends AppCompatActivity {
         checkSwichWallpaper = true;
         swEnableWallpaper.setChecked(false);
         try {
-            // Clearing resets the system wallpaper. Failures are ignored, so the switch still
-            // shows off.
-            WallpaperManager.getInstance(this).clear();
+            // Clearing resets the system wallpaper, only when it is this app's live wallpaper.
+            // Failures are ignored, so the switch still shows off.
+            if (checkSetupLiveWallpaper()) {
+                WallpaperManager.getInstance(this).clear();
+            }
         } catch (Exception e) {
         }
     }

@@ -68,9 +68,9 @@ public class ThemeFragment extends Fragment {
         swEnableWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A click always ends in the off state: the switch is unchecked, the wallpaper is
-                // cleared and the overlay service is stopped. Turning a theme on happens through
-                // the list, not this switch.
+                // A click always ends in the off state: the switch is unchecked, this app's
+                // wallpaper is cleared and the overlay service is stopped. Turning a theme on
+                // happens through the list, not this switch.
                 swEnableWallpaper.setChecked(false);
                 turnOffWallpaper();
                 checkSwichWallpaper = true;
@@ -89,9 +89,9 @@ public class ThemeFragment extends Fragment {
         swEnableWallpaper.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // This also fires when checkSetupCreate checks the switch in code, so the toast
-                // can appear on resume without user input.
-                if (b) {
+                // This also fires when checkSetupCreate checks the switch in code because a theme
+                // is in use; the toast is only for a switch-on while none is.
+                if (b && checkSwichWallpaper && !isMyServiceRunning(MyWallpaperWindowMService.class)) {
                     Toast toast = Toast.makeText(getContext(), "No Theme Selected", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
                     toast.show();
@@ -336,9 +336,11 @@ public class ThemeFragment extends Fragment {
         swEnableWallpaper.setChecked(false);
         try {
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getContext());
-            // clear() restores the system default wallpaper. Failures are ignored, so the switch
-            // reads off even if clearing did not happen.
-            myWallpaperManager.clear();
+            // clear() restores the system default wallpaper, only when this app's live wallpaper
+            // is set. Failures are ignored, so the switch reads off even if clearing did not happen.
+            if (checkSetupLiveWallpaper()) {
+                myWallpaperManager.clear();
+            }
 
         } catch (Exception e) {
 
@@ -535,6 +537,7 @@ public class ThemeFragment extends Fragment {
                 listC.add(theme);
 
             }
+            cursor.close();
             return listC;
         }
 

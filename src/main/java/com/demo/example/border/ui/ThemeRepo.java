@@ -15,6 +15,10 @@ import java.util.List;
 /** All theme data access. A theme row is the Theme model itself (Id = PK). */
 public final class ThemeRepo {
 
+    /** One helper (one connection) per application, shared by every repository built on it. */
+    private static ThemeDataBase shared;
+    private static Context sharedContext;
+
     private final ThemeDataBase db;
     private final Context context;
 
@@ -24,7 +28,11 @@ public final class ThemeRepo {
      */
     public ThemeRepo(Context context) {
         this.context = context.getApplicationContext();
-        db = new ThemeDataBase(this.context, "ThemeDataBase", null, 1);
+        if (shared == null || sharedContext != this.context) {
+            shared = new ThemeDataBase(this.context, "ThemeDataBase", null, 1);
+            sharedContext = this.context;
+        }
+        db = shared;
         db.queryData("" +
                 "CREATE TABLE IF NOT EXISTS Themes(" +
                 "Id INTEGER PRIMARY KEY AUTOINCREMENT, " +

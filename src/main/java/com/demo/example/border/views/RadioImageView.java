@@ -100,8 +100,8 @@ public class RadioImageView extends ImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Width is the raw widthMeasureSpec value passed in.
-        int width = widthMeasureSpec;
+        // Width is the size part of widthMeasureSpec, without its mode bits.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height is 16/9 of width using integer math, e.g. 900 gives 1600.
         int height = (int) (width * 16 / 9);
         setMeasuredDimension(width, height);

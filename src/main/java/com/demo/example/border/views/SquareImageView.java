@@ -21,8 +21,8 @@ public class SquareImageView extends ImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Width is the raw widthMeasureSpec value passed in.
-        int width = widthMeasureSpec;
+        // Width is the size part of widthMeasureSpec, without its mode bits.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height is forced equal to width so the view is always square.
         int height = width;
         setMeasuredDimension(width, height);

@@ -201,7 +201,10 @@ public class CustomizeActivityTest {
                 CustomizeActivity.createNew(app)).setup().get();
         title(ed, "Sticker photo");
         RecyclerView stickers = find(ed.getWindow().getDecorView(), RecyclerView.class, "Stickers");
-        stickers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgEmoji).performClick();
+        View sticker = stickers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgEmoji);
+        assertEquals(sticker.getWidth(), sticker.getMeasuredWidthAndState()); // a square of its width
+        assertEquals(sticker.getWidth(), sticker.getMeasuredHeightAndState());
+        sticker.performClick();
 
         File photo = new File(app.getCacheDir(), "picked.png");
         Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
