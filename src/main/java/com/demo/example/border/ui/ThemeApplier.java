@@ -165,7 +165,7 @@ public final class ThemeApplier {
         }
     }
 
-    private static boolean isOurWallpaper(Context c) {
+    public static boolean isOurWallpaper(Context c) {
         WallpaperInfo info = WallpaperManager.getInstance(c).getWallpaperInfo();
         return info != null && info.getPackageName().equals(c.getPackageName());
     }
