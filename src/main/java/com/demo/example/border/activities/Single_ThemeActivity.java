@@ -48,8 +48,7 @@ public class Single_ThemeActivity extends AppCompatActivity {
         // The alpha byte is masked off, so only RGB is kept. For example, 0x80FF8800 becomes
         // "#FF8800", and 0x000000FF becomes "#0000FF" because the value is zero-padded to six hex
         // digits.
-        String colorstr = String.format("#%06X", (0xFFFFFF & color));
-        return colorstr;
+        return String.format("#%06X", (0xFFFFFF & color));
     }
 
     /// Apply theme
@@ -158,16 +157,16 @@ public class Single_ThemeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_singletheme);
         context = this;
         /// Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         themeArrayList = new ArrayList<>();
-        edgeLightView = (EdgeLightView) findViewById(R.id.itemThemeEdlighting);
+        edgeLightView = findViewById(R.id.itemThemeEdlighting);
 
-        applyThemeLayout = (LinearLayout) findViewById(R.id.li_applytheme);
-        radioImageView = (RadioImageView) findViewById(R.id.imgBackground);
-        customizeThemeLayout = (LinearLayout) findViewById(R.id.li_customizetheme);
+        applyThemeLayout = findViewById(R.id.li_applytheme);
+        radioImageView = findViewById(R.id.imgBackground);
+        customizeThemeLayout = findViewById(R.id.li_customizetheme);
         Intent intent = getIntent();
         Bundle bundleInt = intent.getBundleExtra("bundle");
         String active;
@@ -188,8 +187,8 @@ public class Single_ThemeActivity extends AppCompatActivity {
         if (isMyServiceRunning(MyWallpaperWindowMService.class)) {
             Intent show = new Intent(Single_ThemeActivity.this, MyWallpaperWindowMService.class);
             show.setAction("test.action.stop");
-            (Single_ThemeActivity.this).stopService(show);
-            MySharePreferences.putBoolean(MySharePreferences.ControlWindowManager, false, (Single_ThemeActivity.this));
+            stopService(show);
+            MySharePreferences.putBoolean(MySharePreferences.ControlWindowManager, false, Single_ThemeActivity.this);
         }
 
         id=resetId;
@@ -263,9 +262,9 @@ public class Single_ThemeActivity extends AppCompatActivity {
                     // app, such as the store app or a browser.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
-                    Toast _toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
-                    _toast.setGravity(Gravity.CENTER, 0, 0);
-                    _toast.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 return true;
             case R.id.share:
@@ -276,9 +275,9 @@ public class Single_ThemeActivity extends AppCompatActivity {
                     share_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(Intent.createChooser(share_intent, "Share with Friends"));
                 } else {
-                    Toast _toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
-                    _toast.setGravity(Gravity.CENTER, 0, 0);
-                    _toast.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
 
                 }
                 return true;

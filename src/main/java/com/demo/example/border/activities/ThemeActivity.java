@@ -66,12 +66,12 @@ public class ThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        rclTheme = (RecyclerView) findViewById(R.id.rclTheme);
-        swEnableWallpaper = (Switch) findViewById(R.id.swEnableWallpaper);
+        rclTheme = findViewById(R.id.rclTheme);
+        swEnableWallpaper = findViewById(R.id.swEnableWallpaper);
         init();
         eventClick();
     }
@@ -147,7 +147,7 @@ public class ThemeActivity extends AppCompatActivity {
                 int color5 = Color.parseColor("#" + themes.getString(10));
                 int color6 = Color.parseColor("#" + themes.getString(11));
                 // The seventh color repeats color1. checkThemeUsing builds its array the same way,
-                // and compareMang compares all seven entries, so both sides must keep this layout.
+                // and compareTheme compares all seven entries, so both sides must keep this layout.
                 int color7 = Color.parseColor("#" + themes.getString(6));
                 int[] colors = new int[]{color1, color2, color3, color4, color5, color6, color7};
                 boolean checknotch = themes.getInt(21) == 1;
@@ -233,37 +233,37 @@ public class ThemeActivity extends AppCompatActivity {
             int speed = 7;
             // Display width must already be measured, since init() sets it before
             // createDatabase(). Notch edges sit 200 px either side of centre; on a 1080 px wide
-            // screen isNotch is 540 - 200 = 340 and holeX is 540.
-            int isNotch = (width / 2) - 200;
+            // screen notchInset is 540 - 200 = 340 and holeX is 540.
+            int notchInset = (width / 2) - 200;
             String insertQueries[] = new String[]{
                     "INSERT INTO Themes VALUES(null,'Color sample 0','" + speed + "','40','50','50','" + getString(
                             "EB1111") + "','" + getString("1A11EB") + "','" + getString("EB11DA") + "','" + getString("11D6EB") + "','" + getString(
                             "EBDA11") + "','" + getString("11EB37") + "','" + getString("line") + "','0','" + getString("000000") + "','" + getString(
-                            "link") + "','" + isNotch + "','" + isNotch + "','150','50','50','0','"
+                            "link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
                             + (width / 2) + "','100','60','60','50','" + getString("No") + "','100','50','30','30','" +
                             getString("No") + "')",
                     "INSERT INTO Themes VALUES(null,'Color sample 1','" + speed + "','40','50','50','" + getString(
                             "ee0979") + "','" + getString("ff6a00") + "','" + getString("ee0979") + "','" + getString("ff6a00") + "','" + getString(
                             "ee0979") + "','" + getString("ff6a00") + "','" + getString("heart") + "','0','" + getString("000000") + "','" + getString(
-                            "link") + "','" + isNotch + "','" + isNotch + "','150','50','50','0','"
+                            "link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
                             + (width / 2) + "','100','60','60','50','" + getString("No") + "','100','50','30','30','" + getString(
                             "No") + "')",
                     "INSERT INTO Themes VALUES(null,'Color sample 2','" + speed + "','40','50','50','" + getString(
                             "ff1926") + "','" + getString("ff1926") + "','" + getString("ff1926") + "','" + getString("ff28af") + "','" + getString(
                             "ff28af") + "','" + getString("ff28af") + "','" + getString("dot") + "','0','" + getString("000000") + "','" +
-                            getString("link") + "','" + isNotch + "','" + isNotch + "','150','50','50','0','"
+                            getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
                             + (width / 2) + "','100','60','60','50','" + getString("No") + "','100','50','30','30','" + getString(
                             "No") + "')",
                     "INSERT INTO Themes VALUES(null,'Color sample 3','" + speed + "','40','50','50','" + getString(
                             "00fdff") + "','" + getString("00fdff") + "','" + getString("00fdff") + "','" + getString("b7f348") + "','" + getString(
                             "00fdff") + "','" + getString("00fdff") + "','" + getString("flower") + "','0','" + getString("000000") + "','" +
-                            getString("link") + "','" + isNotch + "','" + isNotch + "','150','50','50','0','"
+                            getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
                             + (width / 2) + "','100','60','60','50','" + getString("No") + "','100','50','30','30','" + getString(
                             "No") + "')",
                     "INSERT INTO Themes VALUES(null,'Color sample 4','" + speed + "','40','50','50','" + getString(
                             "f9b642") + "','" + getString("f9b642") + "','" + getString("f9b642") + "','" + getString("9c5c04") + "','" + getString(
                             "f9b642") + "','" + getString(
-                            "f9b642") + "','" + getString("square") + "','0','" + getString("000000") + "','" + getString("link") + "','" + isNotch + "','" + isNotch + "','150','50','50','0','"
+                            "f9b642") + "','" + getString("square") + "','0','" + getString("000000") + "','" + getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
                             + (width / 2) + "','100','60','60','50','" + getString("No") + "','100','50','30','30','" + getString("No") + "')",
 
             };
@@ -362,7 +362,7 @@ public class ThemeActivity extends AppCompatActivity {
                     rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(rateIntent);
                 } else {
-                    android.widget.Toast to = Toast.makeText(
+                    Toast to = Toast.makeText(
                             getApplicationContext(),
                             "No Internet Connection..", Toast.LENGTH_SHORT);
                     to.setGravity(Gravity.CENTER, 0, 0);
@@ -371,15 +371,15 @@ public class ThemeActivity extends AppCompatActivity {
                 return true;
             case R.id.share:
                 if (isOnline()) {
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             "Hi! I'm using an Edge Lighting And Border Lights For Display Application. Check it out:" +
                                     "http://play.google.com/store/apps/details?id=" + this.getPackageName());
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(Intent.createChooser(shareIntent, "Share with Friends"));
                 } else {
-                    android.widget.Toast to = Toast.makeText(
+                    Toast to = Toast.makeText(
                             getApplicationContext(),
                             "No Internet Connection..", Toast.LENGTH_SHORT);
                     to.setGravity(Gravity.CENTER, 0, 0);
@@ -402,7 +402,7 @@ public class ThemeActivity extends AppCompatActivity {
 
     public boolean isOnline() {
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(
-                this.CONNECTIVITY_SERVICE);
+                Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         // Counts a connecting network as online, so the rate and share intents may still start
         // with no usable connection.
@@ -438,7 +438,7 @@ public class ThemeActivity extends AppCompatActivity {
                 int[] color = new int[]{color1, color2, color3, color4, color5, color6, color7};
                 for (int i = 0; i < themeArrayList.size(); i++) {
                     Theme theme = (Theme) themeArrayList.get(i);
-                    id = compareMang(color, theme.getColor(), shapeString,
+                    id = compareTheme(color, theme.getColor(), shapeString,
                             theme.getShape(),
                             i);
                 }
@@ -451,7 +451,7 @@ public class ThemeActivity extends AppCompatActivity {
         }
     }
 
-    private int compareMang(int[] arr1, int[] arr2, String shape1,
+    private int compareTheme(int[] arr1, int[] arr2, String shape1,
                             String shape2, int i) {
         boolean arrEquals = false;
         for (int k = 0; k < 7; k++) {
@@ -493,7 +493,7 @@ public class ThemeActivity extends AppCompatActivity {
                 // Only an on transition while no theme is in use shows the toast. The
                 // setChecked(false) calls in onClick and turnOffWallpaper do not trigger it.
                 if (b && checkSwichWallpaper && !isMyServiceRunning(MyWallpaperWindowMService.class)) {
-                    android.widget.Toast toast = Toast.makeText(ThemeActivity.this, "No Theme Selected", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(ThemeActivity.this, "No Theme Selected", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }

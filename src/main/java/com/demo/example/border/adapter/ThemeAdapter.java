@@ -72,24 +72,24 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void bindData(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position) != 1) {
-            final GetViewHolder holderElite = (GetViewHolder)holder;
+            final GetViewHolder themeHolder = (GetViewHolder)holder;
             final Theme theme = (Theme) themeArrayList.get(position);
             // Size and every hole, infility and notch measure are halved so the preview fits the
             // smaller item; speed, top corner, color and shape pass through unchanged. Integer
             // division drops odd remainders, e.g. a size of 7 draws as 3.
-            holderElite.edgeLightView.changeCustomTheme(theme.getSpeed(),theme.getSize()/2,theme.getCornerTop(), theme.getColor(),theme.getShape());
-            holderElite.edgeLightView.changeHole(theme.getHoleShape(),theme.getHoleX()/2,theme.getHoleY()/2,theme.getHoleRadiusX()/2,theme.getHoleRadiusY()/2,theme.getHoleCorner()/2);
-            holderElite.edgeLightView.changeInfility(theme.getInfilityShape(),theme.getInfilityWidth()/2,theme.getInfilityHeight()/2,theme.getInfilityRadiusTop()/2,theme.getInfilityRadiusBottom()/2);
-            holderElite.edgeLightView.changeNotch(theme.isNotchCheck(),theme.getNotchTop()/2,theme.getNotchBottom()/2,theme.getNotchHeight()/2,theme.getNotchRadiusTop()/2,theme.getNotchRadiusBottom()/2);
-            holderElite.radioImageView.changeBitmap(theme.getCheckBackground(),theme.getColorBg(),theme.getLinkBg());
-            holderElite.itemView.setSelected(position == id);
-            holderElite.itemView.setOnClickListener(new View.OnClickListener() {
+            themeHolder.edgeLightView.changeCustomTheme(theme.getSpeed(),theme.getSize()/2,theme.getCornerTop(), theme.getColor(),theme.getShape());
+            themeHolder.edgeLightView.changeHole(theme.getHoleShape(),theme.getHoleX()/2,theme.getHoleY()/2,theme.getHoleRadiusX()/2,theme.getHoleRadiusY()/2,theme.getHoleCorner()/2);
+            themeHolder.edgeLightView.changeInfility(theme.getInfilityShape(),theme.getInfilityWidth()/2,theme.getInfilityHeight()/2,theme.getInfilityRadiusTop()/2,theme.getInfilityRadiusBottom()/2);
+            themeHolder.edgeLightView.changeNotch(theme.isNotchCheck(),theme.getNotchTop()/2,theme.getNotchBottom()/2,theme.getNotchHeight()/2,theme.getNotchRadiusTop()/2,theme.getNotchRadiusBottom()/2);
+            themeHolder.radioImageView.changeBitmap(theme.getCheckBackground(),theme.getColorBg(),theme.getLinkBg());
+            themeHolder.itemView.setSelected(position == id);
+            themeHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     lisenerGetPostion.getPosition(position);
                 }
             });
-            holderElite.cardView_imgEditTheme.setOnClickListener(new View.OnClickListener() {
+            themeHolder.cardView_imgEditTheme.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the editor for this theme in update mode; the theme travels as a

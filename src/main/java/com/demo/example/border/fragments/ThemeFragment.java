@@ -1,7 +1,6 @@
 package com.demo.example.border.fragments;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -93,7 +92,7 @@ public class ThemeFragment extends Fragment {
                 // is in use; the toast is only for a switch-on while none is.
                 if (b && checkSwichWallpaper && !isMyServiceRunning(MyWallpaperWindowMService.class)) {
                     Toast toast = Toast.makeText(getContext(), "No Theme Selected", Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             }
@@ -177,19 +176,19 @@ public class ThemeFragment extends Fragment {
 
         // getColor must hold at least 6 entries; only the first six are stored, and the seventh
         // repeats the first.
-        int[] arrClor = theme.getColor();
+        int[] colors = theme.getColor();
         MySharePreferences.setString(getContext(), MySharePreferences.COLOR1,
-                convertIntToString(arrClor[0]));
+                convertIntToString(colors[0]));
         MySharePreferences.setString(getContext(), MySharePreferences.COLOR2,
-                convertIntToString(arrClor[1]));
+                convertIntToString(colors[1]));
         MySharePreferences.setString(getContext(), MySharePreferences.COLOR3,
-                convertIntToString(arrClor[2]));
+                convertIntToString(colors[2]));
         MySharePreferences.setString(getContext(), MySharePreferences.COLOR4,
-                convertIntToString(arrClor[3]));
+                convertIntToString(colors[3]));
         MySharePreferences.setString(getContext(), MySharePreferences.COLOR5,
-                convertIntToString(arrClor[4]));
+                convertIntToString(colors[4]));
         MySharePreferences.setString(getContext(), MySharePreferences.COLOR6,
-                convertIntToString(arrClor[5]));
+                convertIntToString(colors[5]));
 
         MySharePreferences.setString(getContext(), MySharePreferences.HOLESHARP, theme.getHoleShape());
         MySharePreferences.setString(getContext(), MySharePreferences.INFILITYSHARP, theme.getInfilityShape());
@@ -228,19 +227,19 @@ public class ThemeFragment extends Fragment {
         MySharePreferences.setInt(MySharePreferences.FINISH_INFILITYRADIUS, theme.getInfilityRadiusTop(), getContext());
         MySharePreferences.setInt(MySharePreferences.FINISH_INFILITYRADIUSB, theme.getInfilityRadiusBottom(), getContext());
 
-        int[] arrClor = theme.getColor();
+        int[] colors = theme.getColor();
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_COLOR1,
-                convertIntToString(arrClor[0]));
+                convertIntToString(colors[0]));
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_COLOR2,
-                convertIntToString(arrClor[1]));
+                convertIntToString(colors[1]));
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_COLOR3,
-                convertIntToString(arrClor[2]));
+                convertIntToString(colors[2]));
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_COLOR4,
-                convertIntToString(arrClor[3]));
+                convertIntToString(colors[3]));
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_COLOR5,
-                convertIntToString(arrClor[4]));
+                convertIntToString(colors[4]));
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_COLOR6,
-                convertIntToString(arrClor[5]));
+                convertIntToString(colors[5]));
 
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_HOLESHARP, theme.getHoleShape());
         MySharePreferences.setString(getContext(), MySharePreferences.FINISH_INFILITYSHARP, theme.getInfilityShape());
@@ -262,8 +261,7 @@ public class ThemeFragment extends Fragment {
         // "#EB1111" and 0x0000FF gives "#0000FF". checkThemeUsing parses these strings back and
         // compares them with the loaded colors, which are opaque because their stored hex has no
         // alpha.
-        String colorHex = String.format("#%06X", (0xFFFFFF & color));
-        return colorHex;
+        return String.format("#%06X", (0xFFFFFF & color));
     }
 
     //   check using theme have exits
@@ -288,19 +286,19 @@ public class ThemeFragment extends Fragment {
                 String color6 = MySharePreferences.getString(MySharePreferences.COLOR6, getContext());
 
 
-                String share = MySharePreferences.getString(MySharePreferences.SHAPE, getContext());
+                String shape = MySharePreferences.getString(MySharePreferences.SHAPE, getContext());
                 // Color.parseColor throws if a stored color is missing or malformed, for example
                 // before any theme was ever applied. The catch below then swallows it, so changeId
                 // is skipped and the adapter keeps its previous selection.
-                int[] mang1 = {Color.parseColor(color1), Color.parseColor(color2), Color.parseColor(color3), Color.parseColor(color4),
+                int[] colors1 = {Color.parseColor(color1), Color.parseColor(color2), Color.parseColor(color3), Color.parseColor(color4),
                         Color.parseColor(color5), Color.parseColor(color6), Color.parseColor(color1)};
 
                 // When several entries match, the last matching index wins because id is carried
-                // through compareMang.
+                // through compareTheme.
                 for (int i = 0; i < themeArrayList.size(); i++) {
                     // check color use theme
-                    Theme th = ((Theme) themeArrayList.get(i));
-                    id = compareMang(mang1, th.getColor(), share, th.getShape(), i);
+                    Theme th = (Theme) themeArrayList.get(i);
+                    id = compareTheme(colors1, th.getColor(), shape, th.getShape(), i);
 
                 }
             }
@@ -309,17 +307,17 @@ public class ThemeFragment extends Fragment {
         }
     }
 
-    // so sanh Mang
-    private int compareMang(int[] mang1, int[] mang2, String share1, String share2, int position) {
+    // compare the colours and the shape
+    private int compareTheme(int[] colors1, int[] colors2, String shape1, String shape2, int position) {
         // Both arrays must hold at least 7 entries. Theme colors are built with 7 entries: six
         // colors plus color 1 again, which closes the gradient loop. A match needs all 7 colors
         // and the shape to be equal. On any mismatch the current id is returned unchanged, so an
         // earlier match survives a later miss.
         for (int i = 0; i < 7; i++) {
-            if (mang1[i] != mang2[i]) {
+            if (colors1[i] != colors2[i]) {
                 return id;
             }else {
-                if(!share1.equals(share2)) {
+                if(!shape1.equals(shape2)) {
                     return id;
                 }
             }
@@ -403,10 +401,11 @@ public class ThemeFragment extends Fragment {
         if (MySharePreferences.getBooleanValue(MySharePreferences.START_DATABASE, getContext())) {
             return;
         }
-        // Notch and hole positions scale with screen width, e.g. width 1080 gives x = 340 and x1 =
-        // 540. These are fixed at first seeding and are not recomputed for later width changes.
-        int x = (width / 2) - 200;
-        int x1 = width / 2;
+        // Notch and hole positions scale with screen width, e.g. width 1080 gives notchInset = 340
+        // and holeX = 540. These are fixed at first seeding and are not recomputed for later
+        // width changes.
+        int notchInset = (width / 2) - 200;
+        int holeX = width / 2;
 
         /*size,cornerTop,cornerBottom,color 1 2 3 4 5 6,shape,chekcBackground,colorbg,linkbg,*/
         themeDataBase.queryData("INSERT INTO Themes VALUES(null,'Color sample 0','7','40'," +
@@ -414,8 +413,8 @@ public class ThemeFragment extends Fragment {
                 + getString("EB11DA") + "','" + getString("11D6EB") + "','"
                 + getString("EBDA11") + "','" + getString("11EB37") + "','"
                 + getString("line") + "','0','" + getString("000000") + "','"
-                + getString("link") + "','" + x + "','" + x + "','150','50','50','0','"
-                + x1 + "','100','60','60','50','" + getString("No") + "',"
+                + getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
+                + holeX + "','100','60','60','50','" + getString("No") + "',"
                 + "'100','50','30','30','" + getString("No") + "')");
 
         themeDataBase.queryData("INSERT INTO Themes VALUES(null,'Color sample 2','7','40'," +
@@ -423,8 +422,8 @@ public class ThemeFragment extends Fragment {
                 + getString("ff1926") + "','" + getString("ff28af") + "','"
                 + getString("ff28af") + "','" + getString("ff28af") + "','"
                 + getString("dot") + "','0','" + getString("000000") + "','"
-                + getString("link") + "','" + x + "','" + x + "','150','50','50','0','"
-                + x1 + "','100','60','60','50','" + getString("No") + "',"
+                + getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
+                + holeX + "','100','60','60','50','" + getString("No") + "',"
                 + "'100','50','30','30','" + getString("No") + "')");
 
         themeDataBase.queryData("INSERT INTO Themes VALUES(null,'Color sample 1','7','40'," +
@@ -432,8 +431,8 @@ public class ThemeFragment extends Fragment {
                 + getString("ee0979") + "','" + getString("ff6a00") + "','"
                 + getString("ee0979") + "','" + getString("ff6a00") + "','"
                 + getString("heart") + "','0','" + getString("000000") + "','" + getString("link")
-                + "','" + x + "','" + x + "','150','50','50','0','"
-                + x1 + "','100','60','60','50','" + getString("No") + "',"
+                + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
+                + holeX + "','100','60','60','50','" + getString("No") + "',"
                 + "'100','50','30','30','" + getString("No") + "')");
 
         themeDataBase.queryData("INSERT INTO Themes VALUES(null,'Color sample 3','7','40'," +
@@ -441,8 +440,8 @@ public class ThemeFragment extends Fragment {
                 + getString("00fdff") + "','" + getString("b7f348") + "','"
                 + getString("00fdff") + "','" + getString("00fdff") + "','"
                 + getString("flower") + "','0','" + getString("000000") + "','"
-                + getString("link") + "','" + x + "','" + x + "','150','50','50','0','"
-                + x1 + "','100','60','60','50','" + getString("No") + "',"
+                + getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
+                + holeX + "','100','60','60','50','" + getString("No") + "',"
                 + "'100','50','30','30','" + getString("No") + "')");
 
         themeDataBase.queryData("INSERT INTO Themes VALUES(null,'Color sample 4','7','40'," +
@@ -450,8 +449,8 @@ public class ThemeFragment extends Fragment {
                 + getString("f9b642") + "','" + getString("9c5c04") + "','"
                 + getString("f9b642") + "','" + getString("f9b642") + "','"
                 + getString("square") + "','0','" + getString("000000") + "','"
-                + getString("link") + "','" + x + "','" + x + "','150','50','50','0','"
-                + x1 + "','100','60','60','50','" + getString("No") + "',"
+                + getString("link") + "','" + notchInset + "','" + notchInset + "','150','50','50','0','"
+                + holeX + "','100','60','60','50','" + getString("No") + "',"
                 + "'100','50','30','30','" + getString("No") + "')");
 
         MySharePreferences.putBoolean(MySharePreferences.START_DATABASE, true, getContext());
@@ -501,15 +500,14 @@ public class ThemeFragment extends Fragment {
 
         @Override
         public List<Object> doInBackground(String... strings) {
-            Cursor cursor;
-            cursor = themeDataBase.getAllData();
+            Cursor cursor = themeDataBase.getAllData();
 
 
             List<Object> listC = new ArrayList<>();
             while (cursor.moveToNext()) {
                 // Stored colors have no leading '#', so it is added before parsing. Column 6 is
-                // read twice to give the 7-entry looped array that compareMang expects.
-                int[] mang = {Color.parseColor("#" + cursor.getString(6)),
+                // read twice to give the 7-entry looped array that compareTheme expects.
+                int[] colors = {Color.parseColor("#" + cursor.getString(6)),
                         Color.parseColor("#" + cursor.getString(7)),
                         Color.parseColor("#" + cursor.getString(8)),
                         Color.parseColor("#" + cursor.getString(9)),
@@ -518,10 +516,10 @@ public class ThemeFragment extends Fragment {
                         Color.parseColor("#" + cursor.getString(6)),
                 };
                 // notchCheck is stored as an integer; only 1 counts as true.
-                boolean notchCheck = cursor.getInt(21) == 1 ? true : false;
+                boolean notchCheck = cursor.getInt(21) == 1;
                 Theme theme = new Theme(cursor.getInt(0), cursor.getString(1),
                         cursor.getInt(2), cursor.getInt(3),
-                        cursor.getInt(4), cursor.getInt(5), mang,
+                        cursor.getInt(4), cursor.getInt(5), colors,
                         cursor.getString(12), cursor.getInt(13),
                         "#" + cursor.getString(14), cursor.getString(15),
                         cursor.getInt(16), cursor.getInt(17),
@@ -557,8 +555,7 @@ public class ThemeFragment extends Fragment {
 
             // Runs only after the list is filled, because the in-use check walks themeArrayList.
             checkThemeUsing();
-            Dialog dialog = progressDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
