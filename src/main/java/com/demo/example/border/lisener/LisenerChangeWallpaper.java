@@ -169,21 +169,21 @@ public class LisenerChangeWallpaper {
      * MySharePreferences.getInt returns.
      */
     public void lisenerChangeBorder(String key) {
-        int speed, size, radiusType, radiusVi;
+        int speed, size, radiusTop, radiusBottom;
         if (key.equals(Contants.Action_DemoLiveWallpaper)) {
             speed = MySharePreferences.getInt(MySharePreferences.SPEED, context);
             size = MySharePreferences.getInt(MySharePreferences.SIZE, context);
-            radiusType = MySharePreferences.getInt(MySharePreferences.RADIUSTOP, context);
-            radiusVi = MySharePreferences.getInt(MySharePreferences.RADIUSBOTTOM, context);
+            radiusTop = MySharePreferences.getInt(MySharePreferences.RADIUSTOP, context);
+            radiusBottom = MySharePreferences.getInt(MySharePreferences.RADIUSBOTTOM, context);
         } else {
             speed = MySharePreferences.getInt(MySharePreferences.FINISH_SPEED, context);
             size = MySharePreferences.getInt(MySharePreferences.FINISH_SIZE, context);
-            radiusType = MySharePreferences.getInt(MySharePreferences.FINISH_RADIUSTOP, context);
-            radiusVi = MySharePreferences.getInt(MySharePreferences.FINISH_RADIUSBOTTOM, context);
+            radiusTop = MySharePreferences.getInt(MySharePreferences.FINISH_RADIUSTOP, context);
+            radiusBottom = MySharePreferences.getInt(MySharePreferences.FINISH_RADIUSBOTTOM, context);
         }
         animate.changeSpeed(speed);
         animate.changeSize(size);
-        animate.changeRadius(radiusType, radiusVi);
+        animate.changeRadius(radiusTop, radiusBottom);
     }
 
     public void lisenerChangeColor(String key) {
@@ -297,39 +297,37 @@ public class LisenerChangeWallpaper {
         }
         // If no shape has been saved, the current shape is left as it is.
         if (typeElement == null) return;
-        final String typeEle = typeElement;
         Bitmap bm;
         // The five named shapes use bundled drawables and are applied at once. All other values
         // are treated as emoji references.
-        if (typeEle.equals("line")) {
+        if (typeElement.equals("line")) {
             bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme0);
-            animate.changeShape(typeEle, bm);
-        } else if (typeEle.equals("heart")) {
+            animate.changeShape(typeElement, bm);
+        } else if (typeElement.equals("heart")) {
             bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme2);
-            animate.changeShape(typeEle, bm);
-        } else if (typeEle.equals("dot")) {
+            animate.changeShape(typeElement, bm);
+        } else if (typeElement.equals("dot")) {
             bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme3);
-            animate.changeShape(typeEle, bm);
-        } else if (typeEle.equals("flower")) {
+            animate.changeShape(typeElement, bm);
+        } else if (typeElement.equals("flower")) {
             bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme4);
-            animate.changeShape(typeEle, bm);
-        } else if (typeEle.equals("square")) {
+            animate.changeShape(typeElement, bm);
+        } else if (typeElement.equals("square")) {
             bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme5);
-            animate.changeShape(typeEle, bm);
+            animate.changeShape(typeElement, bm);
         } else {
             try {
                 // any other shape carries an emoji index after a five-character prefix
-                final int post = Integer.parseInt(typeElement.substring(5));
-                // post indexes listEmoji. For example, "emoji3" would give index 3. A non-numeric
-                // suffix, a value shorter than five characters or an index past the list end
-                // throws, and the catch below leaves the shape unchanged. A successful load
-                // applies the shape asynchronously.
+                final int emojiIndex = Integer.parseInt(typeElement.substring(5));
+                // For example, "emoji3" would give index 3. A non-numeric suffix, a value shorter
+                // than five characters or an index past the list end throws, and the catch below
+                // leaves the shape unchanged. A successful load applies the shape asynchronously.
                 Glide.with(context).asBitmap()
-                        .load(listEmoji.get(post))
+                        .load(listEmoji.get(emojiIndex))
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                animate.changeShape(typeEle, resource);
+                                animate.changeShape(typeElement, resource);
                             }
 
                             @Override

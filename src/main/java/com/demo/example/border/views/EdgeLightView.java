@@ -135,23 +135,23 @@ public class EdgeLightView extends View {
     public void changeNotch(String notch){
         changeWallpaper.lisenerChangeNotch(notch);
     }
-    public void changeNotch(boolean enabled,int offset,int width,int height,int cornerTop,int cornerBottom){
-        animate.changeNotch(enabled,offset,width,height,cornerTop,cornerBottom);
+    public void changeNotch(boolean enabled,int top,int bottom,int height,int radiusTop,int radiusBottom){
+        animate.changeNotch(enabled,top,bottom,height,radiusTop,radiusBottom);
     }
     public void changeHole(String hole){
         changeWallpaper.lisenerChangeHole(hole);
     }
-    public void changeHole(String type,int offset,int width,int height,int cornerTop,int cornerBottom){
-        animate.changeHole(type,offset,width,height,cornerTop,cornerBottom);
+    public void changeHole(String shape,int x,int y,int radiusX,int radiusY,int corner){
+        animate.changeHole(shape,x,y,radiusX,radiusY,corner);
     }
     public void changeInfility(String infility){
         changeWallpaper.lisenerChangeInfility(infility);
     }
-    public void changeInfility(String type,int height, int heightItem, int size, int speed){
-        animate.changeInfility(type,height, heightItem, size, speed);
+    public void changeInfility(String shape,int width, int height, int radiusTop, int radiusBottom){
+        animate.changeInfility(shape,width, height, radiusTop, radiusBottom);
     }
-    public void changeSize(int width){
-        animate.changeSize(width);
+    public void changeSize(int size){
+        animate.changeSize(size);
     }
     public void changeSize(String border){
         changeWallpaper.lisenerChangeBorder(border);

@@ -103,7 +103,7 @@ public class RadioImageView extends ImageView {
         // Width is the size part of widthMeasureSpec, without its mode bits.
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height is 16/9 of width using integer math, e.g. 900 gives 1600.
-        int height = (int) (width * 16 / 9);
+        int height = width * 16 / 9;
         setMeasuredDimension(width, height);
     }
 }

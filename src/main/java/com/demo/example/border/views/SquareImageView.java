@@ -24,7 +24,6 @@ public class SquareImageView extends ImageView {
         // Width is the size part of widthMeasureSpec, without its mode bits.
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height is forced equal to width so the view is always square.
-        int height = width;
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, width);
     }
 }
