@@ -34,17 +34,17 @@ public class MyWallpaperService extends WallpaperService {
             this.handler.removeCallbacks(this.drawRunner);
             this.handler.post(this.drawRunner);
             this.liveWallpaperBroadcast = new LisenerSetLiveWallpaper();
-            if (Build.VERSION.SDK_INT >= 26) {
-                // On API 26 and later the receiver is registered with flag 2; below that the
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // On API 26 and later the receiver is registered as exported; below that the
                 // two-argument overload is used.
-                MyWallpaperService.this.registerReceiver(liveWallpaperBroadcast, new IntentFilter(Contants.Action_SetLiveWallpaper), 2);
+                MyWallpaperService.this.registerReceiver(liveWallpaperBroadcast, new IntentFilter(Contants.Action_SetLiveWallpaper), Context.RECEIVER_EXPORTED);
             } else {
                 MyWallpaperService.this.registerReceiver(liveWallpaperBroadcast, new IntentFilter(Contants.Action_SetLiveWallpaper));
 
             }
             animate = new EdgeLightAnimate(MyWallpaperService.this.getApplicationContext());
-            int idd = MyWallpaperService.this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            MyWallpaperService.this.getResources().getDimensionPixelSize(idd);
+            int resourceId = MyWallpaperService.this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+            MyWallpaperService.this.getResources().getDimensionPixelSize(resourceId);
             width = MySharePreferences.getInt(MySharePreferences.WIDTH, MyWallpaperService.this.getBaseContext());
             height = MySharePreferences.getInt(MySharePreferences.HEIGHT, MyWallpaperService.this.getBaseContext());
             changeWallpaper = new LisenerChangeWallpaper(animate, MyWallpaperService.this.getApplicationContext(), width, height);
@@ -152,7 +152,7 @@ public class MyWallpaperService extends WallpaperService {
         public class LisenerSetLiveWallpaper extends BroadcastReceiver {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals(Contants.Action_SetLiveWallpaper) == false) {
+                if (!intent.getAction().equals(Contants.Action_SetLiveWallpaper)) {
                     return;
                 }
                 // A "stop" extra halts drawing; any other value counts as a start request.

@@ -130,7 +130,7 @@ public class MyWallpaperWindowMService extends Service {
         super.onCreate();
         initView();
         changeWindowManager = new ListenerChangeWindowManager();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and later a runtime receiver must state whether it is exported. It is
             // exported here, so other apps can send this action too.
             registerReceiver(changeWindowManager, new IntentFilter(Contants.Action_ChangeWindownManager), Context.RECEIVER_EXPORTED);
