@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -166,7 +167,7 @@ public class CustomizeActivity extends AppCompatActivity {
 
     private void header(String text) {
         TextView t = Ui.label(this, text, 16, R.color.n_text, true);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = Ui.dp(this, 20);
         lp.bottomMargin = Ui.dp(this, 6);
         col.addView(t, lp);
@@ -182,7 +183,7 @@ public class CustomizeActivity extends AppCompatActivity {
     private LinearLayout row() {
         LinearLayout r = new LinearLayout(this);
         r.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Ui.dp(this, 40));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Ui.dp(this, 40));
         lp.topMargin = Ui.dp(this, 6);
         col.addView(r, lp);
         return r;
@@ -190,7 +191,7 @@ public class CustomizeActivity extends AppCompatActivity {
 
     private View swatch(LinearLayout r, String desc, int color) {
         View v = new View(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
         lp.setMarginEnd(Ui.dp(this, 6));
         v.setBackground(Ui.rounded(color, 0, 0, 8, this));
         v.setContentDescription(desc);
@@ -215,7 +216,7 @@ public class CustomizeActivity extends AppCompatActivity {
             TextView t = Ui.label(this, names[i], 13, R.color.n_muted, true);
             t.setGravity(Gravity.CENTER);
             t.setOnClickListener(v -> pick.onValue(idx));
-            r.addView(t, new LinearLayout.LayoutParams(0, -1, 1f));
+            r.addView(t, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             segs[i] = t;
         }
         return segs;

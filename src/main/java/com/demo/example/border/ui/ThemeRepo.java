@@ -33,21 +33,7 @@ public final class ThemeRepo {
             sharedContext = this.context;
         }
         db = shared;
-        db.queryData("" +
-                "CREATE TABLE IF NOT EXISTS Themes(" +
-                "Id INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                "title TEXT, speed INTEGER, size INTEGER," +
-                "cornerTop INTEGER, cornerBottom INTEGER, " +
-                "color1 TEXT, color2 TEXT, color3 TEXT, color4 TEXT, color5 TEXT, color6 TEXT, " +
-                "shape TEXT, " +
-                "checkBackground INTEGER, colorBg TEXT, linkBg TEXT, " +
-                "notchTop INTEGER, notchBottom INTEGER, notchHeight INTEGER, " +
-                "notchRadiusBottom INTEGER, notchRadiusTop INTEGER, notchCheck INTEGER, " +
-                "holeX INTEGER, holeY INTEGER, holeRadiusX INTEGER, holeRadiusY INTEGER, " +
-                "holeCorner INTEGER, holeShape TEXT, " +
-                "infilityWidth INTEGER, infilityHeight INTEGER, " +
-                "infilityRadiusTop INTEGER, infilityRadiusBottom INTEGER, " +
-                "infilityShape TEXT)");
+        db.queryData(CREATE);
         seedIfNeeded();
     }
 

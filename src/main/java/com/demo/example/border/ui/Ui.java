@@ -34,8 +34,7 @@ public final class Ui {
         Context ctx = parent.getContext();
         LinearLayout box = new LinearLayout(ctx);
         box.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row fills the parent's width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = dp(ctx, 6);
         box.setLayoutParams(lp);
         LinearLayout head = new LinearLayout(ctx);
@@ -43,7 +42,7 @@ public final class Ui {
         TextView title = label(ctx, label, 14, R.color.n_text, true);
         // Zero width with weight 1 lets the title take the free space, pushing the readout to the
         // right edge.
-        title.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+        title.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         TextView num = label(ctx, value + unit, 14, R.color.n_muted, false);
         head.addView(title);
         head.addView(num);
@@ -120,16 +119,13 @@ public final class Ui {
         return t;
     }
 
-    /**
-     * Despite their names, strokePx and radiusPx are treated as dp and converted through dp().
-     */
-    public static GradientDrawable rounded(int fill, int strokeColor, float strokePx, float radiusPx, @NonNull Context ctx) {
+    public static GradientDrawable rounded(int fill, int strokeColor, float strokeDp, float radiusDp, @NonNull Context ctx) {
         GradientDrawable d = new GradientDrawable();
         d.setColor(fill);
-        d.setCornerRadius(dp(ctx, radiusPx));
+        d.setCornerRadius(dp(ctx, radiusDp));
         // A zero or negative width draws no stroke at all, so strokeColor is then ignored.
-        if (strokePx > 0f) {
-            d.setStroke(dp(ctx, strokePx), strokeColor);
+        if (strokeDp > 0f) {
+            d.setStroke(dp(ctx, strokeDp), strokeColor);
         }
         return d;
     }
